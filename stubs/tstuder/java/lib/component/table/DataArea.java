@@ -68,7 +68,7 @@ public class DataArea extends Canvas {
 
 	//-------------------------------------------------------------------------
 	/*** 
-	 * Draw the header row, the rows and the grid lines
+	 * Draw the header row and the rows, with their grid lines
 	 * @see java.awt.Component#paint(java.awt.Graphics)
 	 */
 	public void paint(Graphics g) {
@@ -94,6 +94,9 @@ public class DataArea extends Canvas {
 				Graphics cell = g.create(x, y, column.m_widthInPixels, ROW_HEIGHT);
 				cell.setColor(foreground);
 				cell.drawString((row == null) ? column.m_name : row.m_strings[j], 4, baseline);
+				// Draw the grid line on the right of the cell
+				cell.setColor(m_gridLinesColor);
+				cell.drawLine(column.m_widthInPixels - 1, 0, column.m_widthInPixels - 1, ROW_HEIGHT);
 				cell.dispose();
 				x += column.m_widthInPixels;
 			}
@@ -106,12 +109,6 @@ public class DataArea extends Canvas {
 			// Draw the grid line under the row
 			g.setColor(m_gridLinesColor);
 			g.drawLine(0, y + ROW_HEIGHT - 1, size.width, y + ROW_HEIGHT - 1);
-		}
-		// Draw the grid line on the right of each column
-		int x = 0;
-		for(int j=0; j<m_table.m_columnDefinitions.size(); j++) {
-			x += ((ColumnDefinition)m_table.m_columnDefinitions.elementAt(j)).m_widthInPixels;
-			g.drawLine(x - 1, 0, x - 1, size.height);
 		}
 	}
 }
