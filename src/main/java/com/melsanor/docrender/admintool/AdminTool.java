@@ -650,7 +650,7 @@ public class AdminTool extends Applet {
 		URL myServletUrl = null;
 		ByteArrayOutputStream soapMsgBuff = null;
 		URLConnection servletConnection           = null;
-		String errorMessage = "";
+		String responseMessage = "";
 		TextComponent tc    = null;
 		int idx;
 
@@ -695,16 +695,16 @@ public class AdminTool extends Applet {
 			servletConnection.connect();
 
 			// get the header information
-			String temp = servletConnection.getHeaderField(0);
+			String statusLine = servletConnection.getHeaderField(0);
 
-			if (temp != null) {
-				int pos = 32;// char "space"
+			if (statusLine != null) {
+				int space = 32;// char "space"
 				// The status line is expected as "HTTP/1.x 200 OK". Its first space is at index 8,
 				// and the three characters after the spaces are parsed (here "200"). Without a
 				// status line httpCode stays -1, and that value is what the error text shows.
-				if( (idx = temp.indexOf( pos )) > 7 ) {
-					while (temp.charAt(idx) == pos) idx++;
-					httpCode = Integer.parseInt(temp.substring(idx, idx+3));
+				if( (idx = statusLine.indexOf( space )) > 7 ) {
+					while (statusLine.charAt(idx) == space) idx++;
+					httpCode = Integer.parseInt(statusLine.substring(idx, idx+3));
 				}
 			}
 
@@ -715,9 +715,9 @@ public class AdminTool extends Applet {
 
 				// Get the response of the SOAP request
 				while( (read = isr.read(cbuf, 0, 512)) != -1) {
-					// The whole response body accumulates in errorMessage, which is then parsed as
+					// The whole response body accumulates in responseMessage, which is then parsed as
 					// the table data.
-					errorMessage += new String(cbuf, 0, read);
+					responseMessage += new String(cbuf, 0, read);
 				}
 
 				if (method.equals("getJobs")) {
@@ -725,11 +725,11 @@ public class AdminTool extends Applet {
 					// enable removal. Job ids are tracked only for the pending list ("0"), so arg1
 					// must not be null for getJobs.
 					m_jobIdsRows.removeAllElements();
-					createJobsTable(getOutputObjectArray(errorMessage, !arg1.equals("0") ? false : true));
+					createJobsTable(getOutputObjectArray(responseMessage, !arg1.equals("0") ? false : true));
 				} else if (method.equals("getEngines")) {
 					// The response of removeJob and setEngineState is not parsed; their callers
 					// request a fresh list afterwards.
-					createEnginesTable(getOutputObjectArray(errorMessage, false));
+					createEnginesTable(getOutputObjectArray(responseMessage, false));
 				}
 
 			} else {
