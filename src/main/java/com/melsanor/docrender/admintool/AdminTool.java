@@ -443,12 +443,10 @@ public class AdminTool extends Applet {
 		m_jobsTable.setHorizontalScrollMode(1); 
 		m_jobsTable.setVerticalScrollMode(1); 
 		m_jobsTable.setShowCheckmarks(false);
-		m_jobsTable.getDataArea();
 		// Called through the class, so the setting applies to every table's data area, including
-		// the engines table. The getDataArea() result above is not used.
+		// the engines table.
 		DataArea.setGridLinesColor(Color.darkGray);
 		m_jobsTable.setSelectionMode(0);
-		m_jobsTable.getDataArea();
 		DataArea.setReferenceColumnBorder(new BorderBottomRight());
 		m_jobsTable.setBackground(Color.white);
 		
@@ -518,10 +516,8 @@ public class AdminTool extends Applet {
 		m_renderEnginesTable = new Table(vecColNames, vecData );
 		m_renderEnginesTable.setHorizontalScrollMode(1); 
 		m_renderEnginesTable.setVerticalScrollMode(1); 
-		m_renderEnginesTable.getDataArea();
 		DataArea.setGridLinesColor(Color.darkGray);
 		m_renderEnginesTable.setSelectionMode(0);
-		m_renderEnginesTable.getDataArea();
 		DataArea.setReferenceColumnBorder(new BorderBottomRight());
 		m_renderEnginesTable.setBackground(Color.white);
 		m_renderEnginesTable.addItemListener(new ItemListener(){
@@ -626,7 +622,7 @@ public class AdminTool extends Applet {
 		Object [][] data = new Object[vec.size()/nbCols][nbCols];
 		for(int i=0; i<vec.size()/nbCols; i++)
 			for(int j=0; j<nbCols; j++)
-				data[i][j] = (String)vec.elementAt((i*nbCols)+j);
+				data[i][j] = vec.elementAt((i*nbCols)+j);
 
 		arrayOfVec.addElement( columnNames );
 		arrayOfVec.addElement( data        );
@@ -725,7 +721,7 @@ public class AdminTool extends Applet {
 					// enable removal. Job ids are tracked only for the pending list ("0"), so arg1
 					// must not be null for getJobs.
 					m_jobIdsRows.removeAllElements();
-					createJobsTable(getOutputObjectArray(responseMessage, !arg1.equals("0") ? false : true));
+					createJobsTable(getOutputObjectArray(responseMessage, arg1.equals("0")));
 				} else if (method.equals("getEngines")) {
 					// The response of removeJob and setEngineState is not parsed; their callers
 					// request a fresh list afterwards.
