@@ -52,13 +52,13 @@ public class AdminTool extends Applet {
 	private static final String PARAM_COLUMN_SIZE     = "TABLE_COLUMN_SIZE"; // Name of the Table column size parameter
 	private static final String JOB_ID_TEXT           = "Job id"; // Prefix marking a row of the jobs table that holds a job id
 	/**
-	 * Not final, because init overwrites it from TABLE_COLUMN_SIZE. Any integer is taken as is,
-	 * and non-numeric text falls back to 250.
+	 * Set by init from TABLE_COLUMN_SIZE. Any integer is taken as is, and non-numeric text falls
+	 * back to 250.
 	 */
-	private              int    DEFAULT_COLUMN_SIZE = 250; // Default column size is 250 pixels
+	private              int    m_columnSize      = 250; // Column size in pixels, 250 by default
 
-	private Panel     m_dummyPanel1 = new Panel(); // Placeholder for the jobs table part of the interface
-	private Panel     m_dummyPanel2 = new Panel(); // Placeholder for the engines table part of the interface
+	private Panel     m_dummyJobsPanel    = new Panel(); // Placeholder for the jobs table part of the interface
+	private Panel     m_dummyEnginesPanel = new Panel(); // Placeholder for the engines table part of the interface
 	private Panel     m_centerPanel = null;        // Panel located in the center of the interface and which can
 	                                               // be easily remove/add/exchanged
 	private Panel     m_jobsPanel = null;          // Jobs table, (contains also the task buttons)
@@ -102,27 +102,27 @@ public class AdminTool extends Applet {
 			String str = getParameter( PARAM_COLUMN_SIZE );
 			if (str != null) {
 				try {
-					DEFAULT_COLUMN_SIZE = Integer.parseInt(str);
+					m_columnSize = Integer.parseInt(str);
 				} catch(NumberFormatException e) {
-					DEFAULT_COLUMN_SIZE = 250;
+					m_columnSize = 250;
 				}
 			}
 		} catch(NullPointerException e) {
-			DEFAULT_COLUMN_SIZE = 250;
+			m_columnSize = 250;
 		}
 		// Create the jobs panel
 		m_jobsPanel = new Panel(new BorderLayout());
 		// Add the task buttons related to the jobs on the south
 		m_jobsPanel.add(createJobButtonsPanel(), BorderLayout.SOUTH);
 		// Add a dummy panel on the center, future jobs table is located there
-		m_jobsPanel.add(m_dummyPanel1, BorderLayout.CENTER);
+		m_jobsPanel.add(m_dummyJobsPanel, BorderLayout.CENTER);
 
 		// Create the engines panel
 		m_enginesPanel = new Panel(new BorderLayout());
 		// Add the task buttons related to the engines on the south
 		m_enginesPanel.add(createRenderEngineButtonsPanel(), BorderLayout.SOUTH);
 		// Add a dummy panel on the center, future engines table is located there
-		m_enginesPanel.add(m_dummyPanel2, BorderLayout.CENTER);
+		m_enginesPanel.add(m_dummyEnginesPanel, BorderLayout.CENTER);
 
 		// Create a panel on the center
 		m_centerPanel = new Panel(new BorderLayout());
@@ -321,16 +321,16 @@ public class AdminTool extends Applet {
 	private Panel createTopPanel() {
 		// Create the top panel and its content (GridLayout)
 		Panel topPanel = new Panel(new GridLayout(2,1));
-		Container p1 = new Panel();
+		Container locationPanel = new Panel();
 		Label la = new Label();
 		CheckboxGroup cg = new CheckboxGroup();
 		Checkbox engines, jobs;
 
-		p1.setLayout(new FlowLayout());
+		locationPanel.setLayout(new FlowLayout());
 		la.setText("Render Broker's location : ");
 
-		p1.add(la);
-		p1.add(m_rbLocation);
+		locationPanel.add(la);
+		locationPanel.add(m_rbLocation);
 		m_rbLocation.setEditable(true);
 
 		engines = new Checkbox("Render Engines", cg, true);
@@ -354,7 +354,7 @@ public class AdminTool extends Applet {
 					m_enginesPanel.getComponent(0).paintAll(m_enginesPanel.getGraphics());
 					// Repaint the placeholder if no table exists yet
 					if (m_renderEnginesTable == null)                               
-						m_dummyPanel2.repaint();
+						m_dummyEnginesPanel.repaint();
 					// Display everything
 					m_centerPanel.repaint();
 				}
@@ -380,18 +380,18 @@ public class AdminTool extends Applet {
 					m_jobsPanel.getComponent(0).paintAll(m_jobsPanel.getGraphics());
 					// Repaint the placeholder if no table exists yet
 					if (m_jobsTable == null)
-						m_dummyPanel1.repaint();
+						m_dummyJobsPanel.repaint();
 					// Display everything
 					m_centerPanel.repaint();
 				}
 			}
 		});
 
-		Container p2 = new Panel(new FlowLayout());
-		p2.add(engines);
-		p2.add(jobs);
-		topPanel.add(p1);
-		topPanel.add(p2);
+		Container selectionPanel = new Panel(new FlowLayout());
+		selectionPanel.add(engines);
+		selectionPanel.add(jobs);
+		topPanel.add(locationPanel);
+		topPanel.add(selectionPanel);
 
 		return topPanel;
 	}
@@ -414,7 +414,7 @@ public class AdminTool extends Applet {
 		ColumnDefinition curColumnDef;
 		for(int i=0; i<columnNames.length; i++) {
 			curColumnDef = new ColumnDefinition(columnNames[i]);
-			curColumnDef.setWidthInPixels(DEFAULT_COLUMN_SIZE);
+			curColumnDef.setWidthInPixels(m_columnSize);
 			vecColNames.addElement(curColumnDef);
 		}
 
@@ -497,7 +497,7 @@ public class AdminTool extends Applet {
 		ColumnDefinition curColumnDef;
 		for(int i=0; i<columnNames.length; i++) {
 			curColumnDef = new ColumnDefinition(columnNames[i]);
-			curColumnDef.setWidthInPixels(DEFAULT_COLUMN_SIZE);
+			curColumnDef.setWidthInPixels(m_columnSize);
 			vecColNames.addElement(curColumnDef);
 		}
 
